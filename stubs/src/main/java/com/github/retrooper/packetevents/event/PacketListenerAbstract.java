@@ -1,0 +1,6 @@
+// Stand-in for PacketEvents' packet listener.
+package com.github.retrooper.packetevents.event;
+
+public abstract class PacketListenerAbstract {
+    public void onPacketSend(PacketSendEvent event) {}
+}
