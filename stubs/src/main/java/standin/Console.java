@@ -84,7 +84,7 @@ public final class Console implements CommandSender, Audience {
 
     /** Runs one console line, then ticks until no entity task is pending. */
     public void line(String line) {
-        if (stopped || line.isBlank()) return;
+        if (line.isBlank()) return;
         String[] w = line.strip().split(" +");
         try {
             run(line.strip(), w);
@@ -144,14 +144,14 @@ public final class Console implements CommandSender, Audience {
             case "villager" -> villager(w);
             case "use" -> {
                 Player p = player(w[1]);
-                AbstractVillager v = villager(w[2]);
+                AbstractVillager v = living(w[2]);
                 var event = new PlayerInteractEntityEvent(p, v, EquipmentSlot.HAND);
                 server.getPluginManager().callEvent(event);
                 if (!event.isCancelled() && v.getRecipeCount() > 0 && !v.isSleeping()) p.openMerchant(v, false);
             }
             case "trade" -> trade(player(w[1]), Integer.parseInt(w[2]));
             case "close" -> player(w[1]).closeInventory();
-            case "hurt" -> hurt(villager(w[1]), Double.parseDouble(w[2]));
+            case "hurt" -> hurt(living(w[1]), Double.parseDouble(w[2]));
             case "trades" -> {
                 List<MerchantRecipe> offers = villager(w[1]).getRecipes();
                 print("[world] villager " + w[1] + " offers:");
@@ -196,6 +196,12 @@ public final class Console implements CommandSender, Audience {
     private AbstractVillager villager(String id) {
         AbstractVillager v = villagers.get(id);
         if (v == null) throw new IllegalArgumentException("no villager " + id);
+        return v;
+    }
+
+    private AbstractVillager living(String id) {
+        AbstractVillager v = villager(id);
+        if (!v.isValid()) throw new IllegalArgumentException("villager " + id + " is gone");
         return v;
     }
 
@@ -257,7 +263,8 @@ public final class Console implements CommandSender, Audience {
         print("[" + p.getName() + "] level " + p.getLevel() + ", " + p.getGameMode());
     }
 
-    /** {@code villager ID [sleeping] TRADE...}, a trade {@code IN[+IN]>OUT[@USES/MAX]}. */
+    /** {@code villager ID [sleeping] TRADE...}, a trade {@code IN[+IN]>OUT[@USES/MAX]}; a living ID gets these
+     *  offers instead of its own. */
     private void villager(String[] w) {
         boolean sleeping = w.length > 2 && w[2].equals("sleeping");
         List<MerchantRecipe> offers = new ArrayList<>();
@@ -267,7 +274,9 @@ public final class Console implements CommandSender, Audience {
             offers.add(new MerchantRecipe(in, item(trade[1]),
                     trade.length > 3 ? Integer.parseInt(trade[2]) : 0, trade.length > 3 ? Integer.parseInt(trade[3]) : 12));
         }
-        villagers.put(w[1], new AbstractVillager(server, w[1], sleeping, offers));
+        AbstractVillager known = villagers.get(w[1]);
+        if (known != null && known.isValid()) known.setRecipes(offers);
+        else villagers.put(w[1], new AbstractVillager(server, w[1], sleeping, offers));
         print("[world] villager " + w[1] + " with " + offers.size() + " offers");
     }
 
@@ -309,13 +318,12 @@ public final class Console implements CommandSender, Audience {
         if (v.getHealth() > 0) return;
         server.getPluginManager().callEvent(new EntityDeathEvent(v));
         v.remove();
-        villagers.remove(v.getId());
         if (v.getTrader() != null) v.getTrader().forgetInventory();
         v.setTrader(null);
         print("[world] villager " + v.getId() + " died");
     }
 
-    /** onDisable, then the server stops; later lines do nothing. */
+    /** onDisable, then the server stops; the console reads no more input (a test may still look). */
     public void stop() {
         if (stopped) return;
         stopped = true;
