@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
@@ -63,10 +61,7 @@ class AnvilTest {
 
   @Test
   void alwaysModeOffersTheNormalScreenAsAToggle() throws Exception {
-    new Host(dir, false).run("stop");
-    Path config = dir.toPath().resolve("plugins/BedrockAssist/config.yml");
-    Files.writeString(config, Files.readString(config).replace("mode: ask", "mode: always"));
-    Host host = new Host(dir, false);
+    Host host = Host.configured(dir, "mode: ask", "mode: always");
     host.run("join Steve UWP", "block 1 64 1 ANVIL", "give Steve IRON_SWORD");
     assertTrue(host.run("open Steve 1 64 1").endsWith("form custom: Anvil\n[Steve]   0: toggle Open the normal screen instead\n"
         + "[Steve]   1: dropdown First item {0=Iron Sword}\n[Steve]   2: dropdown Second item {0=Iron Sword}"));

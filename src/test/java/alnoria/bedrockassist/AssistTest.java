@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -15,12 +14,8 @@ import org.junit.jupiter.api.io.TempDir;
 class AssistTest {
   @TempDir File dir;
 
-  private Path config() {
-    return dir.toPath().resolve("plugins/BedrockAssist/config.yml");
-  }
-
   private void edit(String from, String to) throws Exception {
-    Files.writeString(config(), Files.readString(config()).replace(from, to));
+    Host.edit(dir, from, to);
   }
 
   @Test

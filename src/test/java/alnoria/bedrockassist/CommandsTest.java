@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -24,10 +22,7 @@ class CommandsTest {
 
   @Test
   void configuredCommandsRunFromForms() throws Exception {
-    new Host(dir, false).run("stop");
-    Path config = dir.toPath().resolve("plugins/BedrockAssist/config.yml");
-    Files.writeString(config, Files.readString(config).replace("  list:\n", "  list:\n  - name: Warp\n    command: warp {to}\n"));
-    Host host = new Host(dir, false);
+    Host host = Host.configured(dir, "  list:\n", "  list:\n  - name: Warp\n    command: warp {to}\n");
     host.run("join Steve GOOGLE en_US op", "join Alex java");
     String form = host.run("cmd Steve bedrockassist commandes");
     assertTrue(form.endsWith("0: [Online players]\n[Steve]   1: [Give an item]\n[Steve]   2: [Say]\n"

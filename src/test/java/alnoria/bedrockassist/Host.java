@@ -1,6 +1,9 @@
 package alnoria.bedrockassist;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +16,19 @@ final class Host {
 
   Host(File folder, boolean packetEvents) throws Exception {
     console = new Console(folder, packetEvents, out::add);
+  }
+
+  /** A server started once to save its configuration, which then has {@code from} replaced by {@code to}. */
+  static Host configured(File folder, String from, String to) throws Exception {
+    new Host(folder, false).run("stop");
+    edit(folder, from, to);
+    return new Host(folder, false);
+  }
+
+  /** Replaces {@code from} by {@code to} in the saved config.yml. */
+  static void edit(File folder, String from, String to) throws IOException {
+    Path config = folder.toPath().resolve("plugins/BedrockAssist/config.yml");
+    Files.writeString(config, Files.readString(config).replace(from, to));
   }
 
   /** Runs the lines and returns what they printed, one line per output line. */

@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -26,10 +24,7 @@ class LinksTest {
 
   @Test
   void chatLinksAreKeptForBedrockPlayersOfTheAllowedDomains() throws Exception {
-    new Host(dir, false).run("stop");
-    Path config = dir.toPath().resolve("plugins/BedrockAssist/config.yml");
-    Files.writeString(config, Files.readString(config).replace("domains: []", "domains: [a.example]"));
-    Host host = new Host(dir, false);
+    Host host = Host.configured(dir, "domains: []", "domains: [a.example]");
     host.run("join Steve GOOGLE", "join Alex java");
     String chat = host.run("chat Alex see https://www.a.example/x, https://b.example/y and https://a.example.");
     assertTrue(chat.endsWith("[Steve] A link was posted in chat: open it with /bedrockassist links."), chat);

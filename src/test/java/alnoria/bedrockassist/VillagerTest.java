@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -54,10 +52,9 @@ class VillagerTest {
     host.run("give Steve VILLAGER_SPAWN_EGG", "hold Steve 2");
     assertTrue(host.run("use Steve v", "close Steve").startsWith("[Steve] opened MERCHANT"));
 
-    new Host(dir, false).run("stop");
-    Path config = dir.toPath().resolve("plugins/BedrockAssist/config.yml");
-    Files.writeString(config, Files.readString(config).replace("mode: mobile", "mode: all"));
-    assertTrue(host().run("use Win v").startsWith("[Win] form simple: Trades"));
+    Host.edit(dir, "mode: mobile", "mode: all");
+    host.run("console bedrockassist reload");
+    assertTrue(host.run("use Win v").startsWith("[Win] form simple: Trades"));
   }
 
   @Test

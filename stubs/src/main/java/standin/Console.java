@@ -220,7 +220,7 @@ public final class Console implements CommandSender, Audience {
     private void chat(Player from, String text) {
         Set<Audience> viewers = new LinkedHashSet<>(server.getOnlinePlayers());
         viewers.add(this);
-        var event = new AsyncChatEvent(from, viewers, Component.text(text));
+        var event = new AsyncChatEvent(viewers, Component.text(text));
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) return;
         String shown = "<" + from.getName() + "> " + plain(event.message());

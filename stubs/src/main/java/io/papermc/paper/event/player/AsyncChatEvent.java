@@ -1,4 +1,4 @@
-// Stand-in for Paper's chat event: who sent it, who sees it and the message.
+// Stand-in for Paper's chat event: who sees the message, and the message.
 package io.papermc.paper.event.player;
 
 import java.util.Set;
@@ -6,21 +6,16 @@ import java.util.Set;
 import net.kyori.adventure.audience.Audience;
 import net.kyori.adventure.text.Component;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
 public class AsyncChatEvent extends Event {
-    private final Player player;
     private final Set<Audience> viewers;
     private final Component message;
 
-    public AsyncChatEvent(Player player, Set<Audience> viewers, Component message) {
-        this.player = player;
+    public AsyncChatEvent(Set<Audience> viewers, Component message) {
         this.viewers = viewers;
         this.message = message;
     }
-
-    public Player getPlayer() { return player; }
 
     public Set<Audience> viewers() { return viewers; }
 
