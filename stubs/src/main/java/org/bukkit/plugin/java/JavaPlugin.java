@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -27,7 +26,12 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
     private final Map<String, PluginCommand> commands = new HashMap<>();
-    private final Logger logger = Logger.getAnonymousLogger();
+    private final Logger logger = new Logger(null, null) {
+        @Override
+        public void log(LogRecord r) {
+            server.print("[" + name + "] " + r.getLevel() + ": " + r.getMessage() + (r.getThrown() == null ? "" : " (" + r.getThrown() + ")"));
+        }
+    };
     private Server server;
     private String name;
     private File dataFolder;
@@ -45,20 +49,6 @@ public abstract class JavaPlugin implements Plugin {
         plugin.server = server;
         plugin.name = description.getString("name");
         plugin.dataFolder = new File(server.getFolder(), "plugins/" + plugin.name);
-        plugin.logger.setUseParentHandlers(false);
-        plugin.logger.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord r) {
-                server.print("[" + plugin.name + "] " + r.getLevel() + ": " + r.getMessage()
-                        + (r.getThrown() == null ? "" : " (" + r.getThrown() + ")"));
-            }
-
-            @Override
-            public void flush() {}
-
-            @Override
-            public void close() {}
-        });
         ConfigurationSection declared = description.getConfigurationSection("commands");
         for (String command : declared == null ? List.<String>of() : declared.getValues().keySet()) {
             PluginCommand c = new PluginCommand(command, declared.getStringList(command + ".aliases"),
