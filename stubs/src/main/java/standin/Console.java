@@ -88,10 +88,10 @@ public final class Console implements CommandSender, Audience {
         String[] w = line.strip().split(" +");
         try {
             run(line.strip(), w);
+            server.runTicks(100);
         } catch (RuntimeException | IOException e) {
             print("[console] error: " + e);
         }
-        server.runTicks(100);
     }
 
     private void run(String line, String[] w) throws IOException {
