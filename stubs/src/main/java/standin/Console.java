@@ -60,7 +60,6 @@ public final class Console implements CommandSender, Audience {
     private final Server server;
     private final FloodgateApi floodgate;
     private final JavaPlugin plugin;
-    private final Map<String, Player> players = new HashMap<>();
     private final Map<String, AbstractVillager> villagers = new HashMap<>();
     private boolean stopped;
 
@@ -104,7 +103,6 @@ public final class Console implements CommandSender, Audience {
                 p.remove();
                 server.removePlayer(p);
                 floodgate.removePlayer(p.getUniqueId());
-                players.remove(p.getName());
                 print("[server] " + p.getName() + " left");
             }
             case "cmd" -> player(w[1]).performCommand(rest(line, 2));
@@ -188,9 +186,8 @@ public final class Console implements CommandSender, Audience {
     }
 
     private Player player(String name) {
-        Player p = players.get(name);
-        if (p == null) throw new IllegalArgumentException("no player " + name);
-        return p;
+        return server.getOnlinePlayers().stream().filter(p -> p.getName().equals(name)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no player " + name));
     }
 
     private AbstractVillager villager(String id) {
@@ -209,7 +206,6 @@ public final class Console implements CommandSender, Audience {
         boolean op = List.of(w).subList(3, w.length).contains("op");
         String[] locale = w.length > 3 && !w[3].equals("op") ? w[3].split("_") : new String[] {"en", "US"};
         Player p = new Player(server, w[1], new Locale(locale[0], locale.length > 1 ? locale[1] : ""), op);
-        players.put(w[1], p);
         server.addPlayer(p);
         if (!w[2].equals("java"))
             floodgate.addPlayer(p.getUniqueId(), new FloodgatePlayer(w[1], DeviceOs.valueOf(w[2].toUpperCase(Locale.ROOT))));

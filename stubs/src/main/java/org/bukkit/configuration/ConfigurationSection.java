@@ -15,10 +15,16 @@ public class ConfigurationSection {
 
     public Map<String, Object> getValues() { return values; }
 
-    public Object get(String path) {
+    /** The value set in this section itself, without defaults. */
+    private Object own(String path) {
         Object at = values;
         for (String part : path.split("\\."))
             at = at instanceof Map<?, ?> map ? map.get(part) : null;
+        return at;
+    }
+
+    public Object get(String path) {
+        Object at = own(path);
         return at == null && defaults != null ? defaults.get(path) : at;
     }
 
@@ -42,9 +48,7 @@ public class ConfigurationSection {
 
     @SuppressWarnings("unchecked")
     public ConfigurationSection getConfigurationSection(String path) {
-        Object own = values;
-        for (String part : path.split("\\."))
-            own = own instanceof Map<?, ?> map ? map.get(part) : null;
+        Object own = own(path);
         ConfigurationSection def = defaults == null ? null : defaults.getConfigurationSection(path);
         if (own instanceof Map<?, ?> map) return new ConfigurationSection((Map<String, Object>) map, def);
         return def;
