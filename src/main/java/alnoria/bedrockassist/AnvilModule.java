@@ -208,9 +208,10 @@ final class AnvilModule implements Listener {
     private void compute(Player player, InventoryType type, Location loc, ItemStack[] inputs,
                          Consumer<Result> done) {
         InventoryView view = open(player, type, loc);
-        Inventory top = view.getTopInventory();
-        // If another screen opened instead, nothing was placed, so failure is reported at once.
-        if (top.getType() != type) {
+        Inventory top = view == null ? null : view.getTopInventory();
+        // If the open was cancelled or another screen opened instead, nothing was placed, so failure is
+        // reported at once.
+        if (top == null || top.getType() != type) {
             done.accept(null);
             return;
         }

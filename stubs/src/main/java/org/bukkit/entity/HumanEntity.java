@@ -36,12 +36,12 @@ public class HumanEntity extends Entity {
     /** The open screen, or the player's own inventory when none is open. */
     public InventoryView getOpenInventory() { return open != null ? open : new InventoryView(this, inventory); }
 
-    /** Opens the screen unless an InventoryOpenEvent listener cancels it; returns what is open afterwards. */
+    /** Opens the screen unless an InventoryOpenEvent listener cancels it; returns it, or null when cancelled. */
     public InventoryView open(InventoryView view) {
         closeInventory();
         var event = new InventoryOpenEvent(view);
         server.getPluginManager().callEvent(event);
-        if (event.isCancelled()) return getOpenInventory();
+        if (event.isCancelled()) return null;
         open = view;
         if (view.getTopInventory() instanceof MerchantInventory m) m.getMerchant().setTrader(this);
         server.print("[" + name + "] opened " + view.getTopInventory().getType());

@@ -76,12 +76,12 @@ public class Player extends HumanEntity implements CommandSender, Audience {
         return open(new InventoryView(this, new Inventory(InventoryType.SMITHING, location, 4)));
     }
 
-    /** Null when someone else trades with the villager. */
+    /** Null when someone else trades with the villager or the open is cancelled. */
     public InventoryView openMerchant(AbstractVillager villager, boolean force) {
         if (villager.isTrading() && villager.getTrader() != this) return null;
         InventoryView view = open(new InventoryView(this, new MerchantInventory(villager)));
         List<MerchantRecipe> offers = villager.getRecipes();
-        if (view.getTopInventory() instanceof MerchantInventory)
+        if (view != null)
             for (int i = 0; i < offers.size(); i++) server.print("[" + getName() + "]   " + i + ": " + offers.get(i));
         return view;
     }
