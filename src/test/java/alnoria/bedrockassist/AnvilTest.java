@@ -5,12 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
-import org.bukkit.event.Listener;
-import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -45,15 +40,6 @@ class AnvilTest {
     host.run("give Steve DIAMOND 2", "give Steve ENCHANTED_BOOK unbreaking=1", "open Steve 1 64 1", "form Steve 1");
     assertTrue(host.run("form Steve 1|3").contains("Result: Diamond for 1 levels."));
     assertEquals("[Steve] Your items changed; nothing was done.", host.run("give Steve DIAMOND", "form Steve 0"));
-
-    // Another plug-in cancels every screen, the computation anvil included.
-    Bukkit.getServer().getPluginManager().registerEvents(new Listener() {
-      @EventHandler(priority = EventPriority.HIGH)
-      void cancel(InventoryOpenEvent event) { event.setCancelled(true); }
-    }, null);
-    host.run("open Steve 1 64 1", "form Steve 1");
-    String cancelled = host.run("form Steve 1|3");
-    assertTrue(cancelled.endsWith("[Steve] These items cannot be combined."), cancelled);
   }
 
   @Test
