@@ -55,7 +55,7 @@ final class Bedrock {
     }
 
     /** Runs the action on the player's region thread through the entity scheduler. */
-    static void onPlayer(Plugin plugin, org.bukkit.entity.Player player, Runnable action) {
+    static void onPlayer(Plugin plugin, Player player, Runnable action) {
         // No retired callback: the action is dropped if the player is gone.
         player.getScheduler().run(plugin, task -> action.run(), null);
     }
