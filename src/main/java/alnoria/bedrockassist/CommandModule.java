@@ -17,7 +17,7 @@ import org.geysermc.cumulus.form.SimpleForm;
  * use.
  */
 final class CommandModule {
-  private static final int PAGE = 30;
+  private static final int PER_PAGE = 30;
   private final BedrockAssist plugin;
   private final List<CommandEntry> entries;
   private final boolean showAll;
@@ -110,8 +110,8 @@ final class CommandModule {
     var sent = new PlayerCommandSendEvent(player, new ArrayList<>(usable));
     plugin.getServer().getPluginManager().callEvent(sent);
     List<String> names = usable.stream().filter(sent.getCommands()::contains).toList();
-    int pages = CommandList.pages(names, PAGE);
-    List<String> shown = CommandList.page(names, page, PAGE);
+    int pages = CommandList.pages(names, PER_PAGE);
+    List<String> shown = CommandList.page(names, page, PER_PAGE);
     // One action per button in the same order, so a clicked button id indexes directly into
     // actions.
     List<Runnable> actions = new ArrayList<>();
